@@ -1,0 +1,17 @@
+package com.telvonex.chinesetrainer.hsk1;
+
+import android.content.DialogInterface;
+
+final class CloseNewsListener implements DialogInterface.OnClickListener {
+	
+	final NewsWebClient newsClient;
+	
+	CloseNewsListener(final NewsWebClient newsClient1) {
+		newsClient = newsClient1;
+	}
+	
+	@Override
+    public final void onClick(final DialogInterface dialog, final int i) {
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.telvonex.chinesetrainer.hsk1;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class NewsWebClient extends WebViewClient {
+	
+	final HskList hskList;
+	
+	NewsWebClient(final HskList hskList1) {
+		super();
+		hskList = hskList1;
+	}
+	
+	@Override
+	public final void onPageFinished(final WebView wView, final String url) {
+		hskList.newsDialogBuilder.setTitle("News");
+		hskList.newsDialogBuilder.setView(hskList.newsWebView);
+		hskList.newsDialogBuilder.setIcon(R.drawable.icon);
+		hskList.newsDialogBuilder.setPositiveButton("Close", new CloseNewsListener(this));
+		hskList.newsDialogBuilder.show();
+	}
+	
+	@Override
+	public final boolean shouldOverrideUrlLoading(final WebView wView, final String url) {
+		final Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		hskList.context.startActivity(intent);
+		return true;
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.telvonex.chinesetrainer.hsk1;
+
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+
+public final class StarButton implements View.OnClickListener {
+	
+	CheckBox checkBox;
+	public int wordId;
+	WordsDatabase database;
+	Cursor cursor;
+	MyApp app;
+	
+	public StarButton(final CheckBox checkBox1, final int wordId1, final WordsDatabase database1, final Cursor cursor1, final MyApp app1) {
+		checkBox = checkBox1;
+		wordId = wordId1;
+		database = database1;
+		cursor = cursor1;
+		app = app1;
+		
+		Log.i("StarButton", "myApp: " + app);
+		
+		if (cursor != null)
+		{
+			final int score = cursor.getInt(6);
+			checkBox.setChecked(false);
+		 
+			if (score == 1)
+				checkBox.setChecked(true);
+		}
+		checkBox.setOnClickListener(this);
+	}
+	
+	@Override
+	public final void onClick(final View v) {
+		if (app.soundEffects)
+		{
+			MediaPlayer mp = MediaPlayer.create(v.getContext(), 
+					v.getContext().getResources().getIdentifier("raw/tick", null, v.getContext().getPackageName()) );
+			mp.start();	
+		}
+		 		
+		database.setStarred(wordId, checkBox.isChecked());
+		app.refreshStarredCount(true);
+ 		
+		if (v.getContext() instanceof StarredList)
+		{
+			cursor.requery();
+ 			HskList.refreshNeeded = true;
+		}
+		else
+		{
+			cursor.requery();
+			StarredList.refreshNeeded = true;
+		}
+	}
+
+}
