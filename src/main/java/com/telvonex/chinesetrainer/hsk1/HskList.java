@@ -123,6 +123,17 @@ public class HskList extends MainTitle implements View.OnClickListener {
 		 refreshNeeded = false;
 		 highlightTab(1);
 	}
+	
+	
+	 @Override
+	public void onDestroy()
+	{
+		 super.onDestroy();
+		 cursor.close();
+		 database.close();
+		 if (app.hskList == this)
+			 app.hskList = null;
+	}
 
 	
 }

@@ -16,6 +16,8 @@ final class NewsWebClient extends WebViewClient {
 	
 	@Override
 	public final void onPageFinished(final WebView wView, final String url) {
+		if (hskList.isFinishing() || hskList.isDestroyed())
+			return;
 		hskList.newsDialogBuilder.setTitle("News");
 		hskList.newsDialogBuilder.setView(hskList.newsWebView);
 		hskList.newsDialogBuilder.setIcon(R.drawable.icon);

@@ -73,4 +73,13 @@ public class Settings extends PreferenceActivity implements View.OnClickListener
 		 super.onResume();
 		 settingsButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg));
 	}
+	
+	
+	 @Override
+	public void onDestroy()
+	{
+		 super.onDestroy();
+		 if (app.settingsScreen == this)
+			 app.settingsScreen = null;
+	}
 }

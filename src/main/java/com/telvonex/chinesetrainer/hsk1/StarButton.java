@@ -41,6 +41,7 @@ public final class StarButton implements View.OnClickListener {
 			MediaPlayer mp = MediaPlayer.create(v.getContext(), 
 					v.getContext().getResources().getIdentifier("raw/tick", null, v.getContext().getPackageName()) );
 			mp.start();	
+			mp.setOnCompletionListener(MediaPlayer::release);
 		}
 		 		
 		database.setStarred(wordId, checkBox.isChecked());

@@ -99,6 +99,17 @@ public class StarredList extends MainTitle {
 		 refreshNeeded = false;
 		 highlightTab(2);
 	}
+	
+	
+	 @Override
+	public void onDestroy()
+	{
+		 super.onDestroy();
+		 cursor.close();
+		 database.close();
+		 if (app.starredList == this)
+			 app.starredList = null;
+	}
 	 
 	 
 }

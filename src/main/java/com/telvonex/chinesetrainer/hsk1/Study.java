@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldatix.toneconvert.PinYinNumberToToneConvertorImpl;
 
@@ -92,6 +93,14 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 		
 		answerIndex = (int)(Math.random() * 4) + 1;
 		cursor = database.getWordsByMode(actType);
+		if (cursor.getCount() == 0)
+		{
+			// The last starred word was unstarred during a starred session.
+			cursor.close();
+			Toast.makeText(this, "No words in list.", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		int maxCount = 10;
 		int maxRange = Math.min(cursor.getCount(), maxCount);
 		Log.i("Study", "maxRange:" + maxRange);
@@ -133,6 +142,13 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 		
 		// The code below is for the Answer Buttons.
 		cursor = database.getDistractorWords(wordId, score);
+		if (cursor.getCount() < 4)
+		{
+			// The buttons below need four rows. Once nearly every word is scored, too few words
+			// score lower than this one, so words of any score are taken.
+			cursor.close();
+			cursor = database.getDistractorWords(wordId, Integer.MAX_VALUE);
+		}
 		
 		Log.i("Study", "study 4: " + wordId + " " + score);
 		
@@ -343,5 +359,16 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 		highlightTab(actType);
 		nextWord2();
 		updateProgress();
+	}
+	
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		handler.removeCallbacks(advanceRunnable);
+		database.close();
+		if (app.studyScreen == this)
+			app.studyScreen = null;
 	}
 }

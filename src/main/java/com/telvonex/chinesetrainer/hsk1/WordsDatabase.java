@@ -251,6 +251,13 @@ public final class WordsDatabase {
     }
 
     /**
+     * Closes the database.
+     */
+    public void close() {
+        db.close();
+    }
+
+    /**
      * Open database to read and write.
      * 
      * this is where database get created

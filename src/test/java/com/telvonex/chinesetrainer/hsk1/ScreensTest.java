@@ -3,6 +3,7 @@ package com.telvonex.chinesetrainer.hsk1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -116,6 +119,8 @@ public class ScreensTest {
         assertEquals(0, rows.getAdapter().getCount());
         assertEquals("Starred (0)", text(starred.findViewById(R.id.title_mywords)));
         assertTrue(HskList.refreshNeeded);
+        idle(1);
+        assertEquals(ShadowMediaPlayer.State.END, played.get(0).getState());
     }
 
     @Test
@@ -168,6 +173,10 @@ public class ScreensTest {
         close.performClick();
         idle(0);
         assertFalse(dialog.isShowing());
+
+        HskList gone = Robolectric.buildActivity(HskList.class).setup().destroy().get();
+        ((NewsWebClient) shadowOf(gone.newsWebView).getWebViewClient()).onPageFinished(gone.newsWebView, "http://news.example/news.html");
+        assertSame(dialog, ShadowAlertDialog.getLatestDialog());
     }
 
     private static Button answer(Study study, boolean right) {
@@ -212,6 +221,27 @@ public class ScreensTest {
         assertEquals(R.drawable.correct, drawableOf(answer(study, true)));
         assertEquals("1/2 : 50%", text(study.findViewById(R.id.progress2)));
         assertEquals("0/150 : 0%", text(study.findViewById(R.id.progress)));
+
+        study.findViewById(R.id.cbox).performClick();
+        idle(2);
+        assertTrue(study.isFinishing());
+        assertEquals("No words in list.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quizOffersFourChoicesOnceEveryWordIsScored() {
+        for (int id = 1; id <= 150; id++) {
+            app.database.updateScore(id, true, 0);
+        }
+        Study study = follow(open(HskList.class, null), R.id.study, Study.class);
+        for (int i = 0; i < 10; i++) {
+            study.onNewIntent(new Intent().putExtra("actType", 1));
+            Set<String> choices = new HashSet<>();
+            for (int id : new int[] {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4}) {
+                choices.add(text(study.findViewById(id)));
+            }
+            assertEquals(4, choices.size());
+        }
     }
 
     @Test
