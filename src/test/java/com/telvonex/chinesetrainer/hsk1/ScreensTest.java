@@ -179,9 +179,11 @@ public class ScreensTest {
         assertSame(dialog, ShadowAlertDialog.getLatestDialog());
     }
 
+    private static final int[] ANSWERS = {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4};
+
     private static Button answer(Study study, boolean right) {
         String english = MyApp.formatWord("to love; affection");
-        for (int id : new int[] {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4}) {
+        for (int id : ANSWERS) {
             Button button = study.findViewById(id);
             if (english.equals(text(button)) == right) {
                 return button;
@@ -237,7 +239,7 @@ public class ScreensTest {
         for (int i = 0; i < 10; i++) {
             study.onNewIntent(new Intent().putExtra("actType", 1));
             Set<String> choices = new HashSet<>();
-            for (int id : new int[] {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4}) {
+            for (int id : ANSWERS) {
                 choices.add(text(study.findViewById(id)));
             }
             assertEquals(4, choices.size());
