@@ -6,12 +6,12 @@ final class CloseNewsListener implements DialogInterface.OnClickListener {
 	
 	final NewsWebClient newsClient;
 	
-	CloseNewsListener(final NewsWebClient newsClient1) {
-		newsClient = newsClient1;
+	CloseNewsListener(final NewsWebClient newsClient) {
+		this.newsClient = newsClient;
 	}
 	
 	@Override
-    public final void onClick(final DialogInterface dialog, final int i) {
+    public final void onClick(final DialogInterface dialog, final int which) {
 	}
 
 }

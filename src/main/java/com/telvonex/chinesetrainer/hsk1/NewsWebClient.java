@@ -9,13 +9,13 @@ final class NewsWebClient extends WebViewClient {
 	
 	final HskList hskList;
 	
-	NewsWebClient(final HskList hskList1) {
+	NewsWebClient(final HskList hskList) {
 		super();
-		hskList = hskList1;
+		this.hskList = hskList;
 	}
 	
 	@Override
-	public final void onPageFinished(final WebView wView, final String url) {
+	public final void onPageFinished(final WebView view, final String url) {
 		if (hskList.isFinishing() || hskList.isDestroyed())
 			return;
 		hskList.newsDialogBuilder.setTitle("News");
@@ -26,7 +26,7 @@ final class NewsWebClient extends WebViewClient {
 	}
 	
 	@Override
-	public final boolean shouldOverrideUrlLoading(final WebView wView, final String url) {
+	public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 		final Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));

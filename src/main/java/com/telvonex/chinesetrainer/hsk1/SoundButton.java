@@ -10,11 +10,11 @@ public final class SoundButton implements View.OnClickListener {
 	ImageButton button;
 	public int wordId;
 	
-	public SoundButton(final ImageButton button1, final int wordId1) {
-		button = button1;
-		wordId = wordId1;
-		button.setOnClickListener(this);
-		button.setColorFilter((int)0xCC222222, PorterDuff.Mode.SRC_ATOP);
+	public SoundButton(final ImageButton button, final int wordId) {
+		this.button = button;
+		this.wordId = wordId;
+		this.button.setOnClickListener(this);
+		this.button.setColorFilter((int)0xCC222222, PorterDuff.Mode.SRC_ATOP);
 	}
 	
 	@Override

@@ -14,12 +14,12 @@ public final class StarButton implements View.OnClickListener {
 	Cursor cursor;
 	MyApp app;
 	
-	public StarButton(final CheckBox checkBox1, final int wordId1, final WordsDatabase database1, final Cursor cursor1, final MyApp app1) {
-		checkBox = checkBox1;
-		wordId = wordId1;
-		database = database1;
-		cursor = cursor1;
-		app = app1;
+	public StarButton(final CheckBox checkBox, final int wordId, final WordsDatabase database, final Cursor cursor, final MyApp app) {
+		this.checkBox = checkBox;
+		this.wordId = wordId;
+		this.database = database;
+		this.cursor = cursor;
+		this.app = app;
 		
 		Log.i("StarButton", "myApp: " + app);
 		
