@@ -25,10 +25,10 @@ public final class StarButton implements View.OnClickListener {
 		
 		if (cursor != null)
 		{
-			final int score = cursor.getInt(6);
+			final int starred = cursor.getInt(6);
 			checkBox.setChecked(false);
 		 
-			if (score == 1)
+			if (starred == 1)
 				checkBox.setChecked(true);
 		}
 		checkBox.setOnClickListener(this);
