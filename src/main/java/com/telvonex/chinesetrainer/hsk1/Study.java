@@ -82,7 +82,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 	}
 	
 	
-	private void nextWord2()
+	private void nextWord()
 	{
 		Log.i("Study", "nextWord()");
 		
@@ -311,7 +311,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
   		highlightTab(actType);
   		
   		updateProgress();
-  		nextWord2();
+  		nextWord();
   		answeredCount = 0;
   		correctCount = 0;
   		
@@ -328,7 +328,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 	{
 		if (animation == fadeOut)
 		{
-			nextWord2();
+			nextWord();
 			container.startAnimation(fadeIn);
 		}
 		
@@ -357,7 +357,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
   		answeredCount = 0;
   		correctCount = 0;
 		highlightTab(actType);
-		nextWord2();
+		nextWord();
 		updateProgress();
 	}
 	
