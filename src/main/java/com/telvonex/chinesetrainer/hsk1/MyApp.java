@@ -31,7 +31,7 @@ public class MyApp extends Application implements SharedPreferences.OnSharedPref
 	}
 	
 	
-	static int currentTab = 1;
+	static int hskLevel = 1;
 	
 	// PREFERENCES
 	boolean soundEffects=true;

@@ -25,11 +25,11 @@ public final class WordsDatabase {
     /** The context. */
     Context context;
 
-    /** The DB_PATH. */
-    protected static String dbPath = "/data/data/com.telvonex.chinesetrainer.hsk"+ MyApp.currentTab +"/databases/";
+    /** The folder that holds the database file. */
+    protected static String dbPath = "/data/data/com.telvonex.chinesetrainer.hsk"+ MyApp.hskLevel +"/databases/";
 
     /** The database file name. */
-    protected static String dbName = "hsk"+ MyApp.currentTab +".sl";
+    protected static String dbName = "hsk"+ MyApp.hskLevel +".sl";
 
     /**
      * Instantiates a new database.
@@ -153,8 +153,8 @@ public final class WordsDatabase {
      * @return the all words
      */
     public Cursor getAllWords() {
-        // Unlike dbPath, the level filter reads currentTab on each call.
-        return queryWords("hsk_level="+MyApp.currentTab, null, null);
+        // Unlike dbPath, the level filter reads hskLevel on each call.
+        return queryWords("hsk_level="+MyApp.hskLevel, null, null);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class WordsDatabase {
 
         // Mode 2 keeps only starred words. Any other mode takes all words of the level. Lowest
         // scores come first, and at most 10 rows are returned.
-        return queryWords("hsk_level="+MyApp.currentTab + extra, "score", "10");
+        return queryWords("hsk_level="+MyApp.hskLevel + extra, "score", "10");
     }
 
     /**
@@ -238,7 +238,7 @@ public final class WordsDatabase {
      * @return the starred words
      */
     public Cursor getStarredWords() {
-        return queryWords("hsk_level="+MyApp.currentTab+" and starred=1", null, null);
+        return queryWords("hsk_level="+MyApp.hskLevel+" and starred=1", null, null);
     }
 
     /**
@@ -247,7 +247,7 @@ public final class WordsDatabase {
      * @return the scored words
      */
     public Cursor getScoredWords() {
-        return queryWords("hsk_level="+MyApp.currentTab+" and score>0", null, null);
+        return queryWords("hsk_level="+MyApp.hskLevel+" and score>0", null, null);
     }
 
     /**
