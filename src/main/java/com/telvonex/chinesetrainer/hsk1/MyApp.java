@@ -78,7 +78,7 @@ public class MyApp extends Application implements SharedPreferences.OnSharedPref
 			starredTextViews.add( (Button)studyScreen.findViewById(R.id.title_mywords) );
 		
 		for (Iterator<Button> i = starredTextViews.iterator(); i.hasNext() ; )
-			((Button)i.next()).setText("Starred (" + starredCount + ")");
+			i.next().setText("Starred (" + starredCount + ")");
 	}
 	
 	
@@ -123,7 +123,7 @@ public class MyApp extends Application implements SharedPreferences.OnSharedPref
 		}
 		
 		while (i.hasNext())
-			((TextView)i.next()).setText(progressCount + "/" + totalCount + " : " + percentage + "%");
+			i.next().setText(progressCount + "/" + totalCount + " : " + percentage + "%");
 		
 	}
 	

@@ -14,12 +14,12 @@ public final class SoundButton implements View.OnClickListener {
 		this.button = button;
 		this.wordId = wordId;
 		this.button.setOnClickListener(this);
-		this.button.setColorFilter((int)0xCC222222, PorterDuff.Mode.SRC_ATOP);
+		this.button.setColorFilter(0xCC222222, PorterDuff.Mode.SRC_ATOP);
 	}
 	
 	@Override
 	public final void onClick(final View v) {
-		button.setColorFilter((int)0x7700FF00, PorterDuff.Mode.SRC_ATOP);
+		button.setColorFilter(0x7700FF00, PorterDuff.Mode.SRC_ATOP);
 		
 		final MediaPlayer mp = MediaPlayer.create(v.getContext(),
 				v.getContext().getResources().getIdentifier("raw/s" + wordId, null, v.getContext().getPackageName()) );

@@ -14,6 +14,6 @@ final class SoundCompletionListener implements MediaPlayer.OnCompletionListener 
 	@Override
 	public final void onCompletion(final MediaPlayer mp) {
 		mp.release();
-		soundButton.button.setColorFilter((int)0xCC222222, PorterDuff.Mode.SRC_ATOP);		
+		soundButton.button.setColorFilter(0xCC222222, PorterDuff.Mode.SRC_ATOP);		
 	}
 }

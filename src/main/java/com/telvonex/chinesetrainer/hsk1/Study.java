@@ -46,7 +46,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 	boolean firstRun=true;
 	
 	int answerIndex;
-	HashMap answerButtons;
+	HashMap<Integer, Button> answerButtons;
 	int answeredCount;
 	int correctCount;
 	Button selectedButton;
@@ -104,7 +104,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 		int maxCount = 10;
 		int maxRange = Math.min(cursor.getCount(), maxCount);
 		Log.i("Study", "maxRange:" + maxRange);
-		int moveTo = (int) (Math.random() * (maxRange-1 + 1));
+		int moveTo = (int) (Math.random() * maxRange);
 		Log.i("Study", "moveTo:" + moveTo);
 		
 		cursor.moveToPosition(moveTo);
@@ -155,17 +155,17 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 		for (int i=1; i<=4; ++i) 
 		{
 			Log.i("Study", "study 5: " + cursor.getCount());
-			((Button)answerButtons.get(i)).setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button));
-			((Button)answerButtons.get(i)).setEnabled(true);
+			answerButtons.get(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button));
+			answerButtons.get(i).setEnabled(true);
 			
 			Log.i("Study", "cursor: " + cursor.toString());
 			
 			if (answerIndex == i) {
-				selectedButton = ((Button)answerButtons.get(i));
+				selectedButton = answerButtons.get(i);
 				selectedButton.setText(MyApp.formatWord(answerText));
 			}
 			else {
-				((Button)answerButtons.get(i)).setText(MyApp.formatWord(cursor.getString(5)));
+				answerButtons.get(i).setText(MyApp.formatWord(cursor.getString(5)));
 			}
 			
 			
@@ -208,7 +208,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 				pinyinView.setVisibility(View.VISIBLE);
 			
 			for (int i=1; i<=4; ++i) {
-				((Button)answerButtons.get(i)).setEnabled(false);
+				answerButtons.get(i).setEnabled(false);
 			}
 			
 			selectedButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.correct));
@@ -271,7 +271,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
   		
   		myWordsTitle = (TextView)findViewById(R.id.title_mywords);
   		
-  		answerButtons = new HashMap();
+  		answerButtons = new HashMap<>();
   		answerButton1 = (Button)findViewById(R.id.answer1);
   		answerButton1.setOnClickListener(this);
   		answerButtons.put(1, answerButton1);

@@ -68,7 +68,6 @@ public final class WordsDatabase {
         cursor = builder.query(this.db, cols, where, null, null, null, orderBy, limit);
 
         if (cursor == null) {
-            cursor = null;
             Log.i("WordsDatabase", "cursor is null");
         } else if (cursor.getCount() == 0) {
         } else {
@@ -88,17 +87,15 @@ public final class WordsDatabase {
      */
     private void installDatabase() throws IOException {
         Log.i("WordsDatabase", "installDataBaseV1()");
-        String outFileName = "";
         InputStream inputStream;
-        boolean dbexist = false;
 
         Log.i("WordsDatabase", "copyDataBase");
-        outFileName = WordsDatabase.dbPath + WordsDatabase.dbName;
+        final String outFileName = WordsDatabase.dbPath + WordsDatabase.dbName;
 
         Log.i("WordsDatabase", "copyDataBase before");
         final File dbfile = new File(outFileName);
         // The copy happens only when the file is missing. An existing file is kept as it is.
-        dbexist = dbfile.exists();
+        final boolean dbexist = dbfile.exists();
 
         if (!dbexist) {
             Log.i("WordsDatabase", "copyDataBase after");
