@@ -44,7 +44,7 @@ public class HskList extends MainTitle implements View.OnClickListener {
 		
 		if (v == studyButton) 
 		{
-			Log.i("Study", "actTypet: " + mode);
+			Log.i("Study", "actType: " + mode);
 			if (mode == 2)
 			{
 				Cursor scursor = database.getStarredWords();
@@ -91,7 +91,7 @@ public class HskList extends MainTitle implements View.OnClickListener {
 		if (cs != null)
 		{
 			NetworkInfo netInfo = cs.getActiveNetworkInfo();
-			if (netInfo != null && cs.getActiveNetworkInfo().isConnectedOrConnecting())
+			if (netInfo != null && netInfo.isConnectedOrConnecting())
 			{
 				newsDialogBuilder = new AlertDialog.Builder(context);
 				newsWebView = new WebView (context);
