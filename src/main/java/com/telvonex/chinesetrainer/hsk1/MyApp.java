@@ -115,11 +115,9 @@ public class MyApp extends Application implements SharedPreferences.OnSharedPref
 		Iterator<TextView> i = progressViews.iterator();
 		
 		int percentage=0;
-		float tempProg=0;
 		if (totalCount > 0)
 		{
-			tempProg =  (float)progressCount / (float)totalCount;
-			percentage = Math.round( tempProg * 100 );			
+			percentage = Math.round( (float)progressCount / totalCount * 100 );
 		}
 		
 		while (i.hasNext())

@@ -187,8 +187,7 @@ public class Study extends MainTitle implements View.OnClickListener, Animation.
 		int percentage;
 		if (answeredCount > 0)
 		{
-			float temp = ((float)correctCount / (float)answeredCount);
-			percentage = Math.round(temp * 100);
+			percentage = Math.round((float)correctCount / answeredCount * 100);
 		}
 		else
 			percentage = 0;
